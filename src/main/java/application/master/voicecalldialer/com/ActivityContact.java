@@ -87,7 +87,7 @@ public class ActivityContact extends AppCompatActivity {
             if (cursor != null) {
                 try {
                     if (cursor.getCount() == 0) {
-                        Toast.makeText(ActivityContact.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(ActivityContact.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -197,8 +197,8 @@ public class ActivityContact extends AppCompatActivity {
         toolbarTitle.setText("Contact List");
         setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
-        actionBar.c(false);
-        actionBar.b(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ActivityContactSearch extends AppCompatActivity {
             if (cursor != null) {
                 try {
                     if (cursor.getCount() == 0) {
-                        Toast.makeText(ActivityContactSearch.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(ActivityContactSearch.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,13 +234,13 @@ public class ActivityContactSearch extends AppCompatActivity {
         this.resultsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             private String selectedName;
 
-            // The tapped position indexes phoneNumbers. ACTION_CALL places the call straight away
-            // instead of opening the dialer.
+            // The tapped position indexes contacts as the adapter shows it, filtered or not.
+            // ACTION_CALL places the call straight away instead of opening the dialer.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 selectedName = contactIds.get(position);
                 Intent callIntent = new Intent("android.intent.action.CALL");
-                callIntent.setData(Uri.parse("tel:" + phoneNumbers.get(selectedPosition)));
+                callIntent.setData(Uri.parse("tel:" + contacts.get(selectedPosition).getNumber()));
                 startActivity(callIntent);
             }
         });

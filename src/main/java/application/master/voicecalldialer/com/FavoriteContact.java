@@ -1,0 +1,6 @@
+package application.master.voicecalldialer.com;
+
+public class FavoriteContact {
+
+    public String name;
+}
