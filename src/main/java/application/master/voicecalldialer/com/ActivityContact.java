@@ -125,6 +125,8 @@ public class ActivityContact extends AppCompatActivity {
                     contact.setSelected(false);
                     contacts.add(contact);
                 }
+                // Released here, once read, so leaving the screen never closes it under the loop.
+                cursor.close();
 
             } else {
                 Log.e("Cursor close 1", "----------------");
@@ -133,10 +135,11 @@ public class ActivityContact extends AppCompatActivity {
             return null;
         }
 
-        // Once loading is complete, attach the adapter to the list
+        // Once loading is complete, attach the adapter to the list and apply any text typed meanwhile
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             adapter = new ContactAdapter(contacts, ActivityContact.this);
+            adapter.filter(searchView.getText().toString());
             contactsList.setAdapter(adapter);
             contactsList.setFastScrollEnabled(true);
 
@@ -144,8 +147,8 @@ public class ActivityContact extends AppCompatActivity {
     }
 
     /**
-     * Each call starts from a fresh list and cursor and starts a new loader. It runs from onCreate
-     * and again after the permission is granted.
+     * Each call starts from a fresh list and cursor and starts a new loader. It runs once: from
+     * requestPermissionAndLoad below API 23, else after the permission is granted.
      */
     private void loadContacts() {
         contacts = new ArrayList<>();
@@ -165,7 +168,7 @@ public class ActivityContact extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
+                if (adapter != null) adapter.filter(s.toString());
             }
 
             @Override
@@ -270,7 +273,6 @@ public class ActivityContact extends AppCompatActivity {
         setContentView(R.layout.activity_contact);
         requestPermissionAndLoad();
         setupToolbar();
-        loadContacts();
     }
 
     @Override
@@ -297,12 +299,5 @@ public class ActivityContact extends AppCompatActivity {
                 loadContacts();
             }
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        // Releases the contacts cursor once the screen is no longer visible.
-        cursor.close();
     }
 }

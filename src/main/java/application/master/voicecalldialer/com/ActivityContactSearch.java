@@ -1,8 +1,10 @@
 package application.master.voicecalldialer.com;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -103,6 +105,7 @@ public class ActivityContactSearch extends AppCompatActivity {
                     contactIds.add(contact.getContactId());
                     phoneNumbers.add(contact.getNumber());
                 }
+                cursor.close();
             } else {
                 Log.e("Cursor close 1", "----------------");
             }
@@ -112,6 +115,8 @@ public class ActivityContactSearch extends AppCompatActivity {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             adapter = new ContactAdapter(contacts, ActivityContactSearch.this);
+            // Text typed or spoken while loading filters the list once it is read.
+            adapter.filter(searchText.getText().toString());
             resultsList.setAdapter(adapter);
             resultsList.setFastScrollEnabled(true);
         }
@@ -126,8 +131,10 @@ public class ActivityContactSearch extends AppCompatActivity {
         this.resolver = getContentResolver();
         this.resultsList = (ListView) findViewById(R.id.search_cont_list);
 
-        // Sorting by display name ascending sets the list order for fast scroll.
-        cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
+        // Sorting by display name ascending sets the list order for fast scroll. Without the
+        // contacts permission, asked for by the contact list, nothing is read.
+        cursor = checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ? null
+                : getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
         new SearchContactLoader().execute(new Void[0]);
 
         this.micImage = (ImageView) findViewById(R.id.mic_img);
@@ -224,7 +231,7 @@ public class ActivityContactSearch extends AppCompatActivity {
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                adapter.filter(s.toString());
+                if (adapter != null) adapter.filter(s.toString());
             }
 
             public void afterTextChanged(Editable s) {
@@ -238,7 +245,7 @@ public class ActivityContactSearch extends AppCompatActivity {
             // ACTION_CALL places the call straight away instead of opening the dialer.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
-                selectedName = contactIds.get(position);
+                selectedName = contacts.get(position).getContactId();
                 Intent callIntent = new Intent("android.intent.action.CALL");
                 callIntent.setData(Uri.parse("tel:" + contacts.get(selectedPosition).getNumber()));
                 startActivity(callIntent);
@@ -249,11 +256,12 @@ public class ActivityContactSearch extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The recognizer is stopped and cancelled whenever any result comes back. Exceptions are
-        // ignored so the result below is still handled.
+        // The recognizer is stopped, cancelled and destroyed whenever any result comes back.
+        // Exceptions are ignored so the result below is still handled.
         try {
             speechRecognizer.stopListening();
             speechRecognizer.cancel();
+            speechRecognizer.destroy();
         } catch (Exception e) {
 
         }

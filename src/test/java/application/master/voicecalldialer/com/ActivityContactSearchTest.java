@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityContactSearchTest {
@@ -44,6 +45,18 @@ public class ActivityContactSearchTest {
         assertEquals(Animation.REVERSE, pulse.getRepeatMode());
         ((EditText) activity.findViewById(R.id.search_txt)).setText("b");
         assertEquals(Arrays.asList("Bob"), TestContacts.shown(list));
+    }
+
+    @Test
+    public void aSearchBeforeTheListIsReadStillFilters() throws Exception {
+        TestContacts.insert("Dan", "333", "Ann", "111", "Bob", "222");
+        CountDownLatch hold = TestContacts.hold();
+        activity = TestContacts.show(Robolectric.setupActivity(ActivityFavContact.class),
+                R.id.open_search, ActivityContactSearch.class).get();
+        ((EditText) activity.findViewById(R.id.search_txt)).setText("b");
+        hold.countDown();
+        TestContacts.loaded();
+        assertEquals(Arrays.asList("Bob"), TestContacts.shown(activity.findViewById(R.id.search_cont_list)));
     }
 
     @Test

@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityContactTest {
@@ -96,6 +98,29 @@ public class ActivityContactTest {
         TestContacts.insert();
         open();
         assertEquals("No contacts in your contact list.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void beforeThePermissionIsAllowedNeitherScreenReadsContacts() throws Exception {
+        TestContacts.insert("Ann", "111");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityContactSearch search = TestContacts.open(start, R.id.open_search, ActivityContactSearch.class);
+        assertEquals(0, ((ListView) search.findViewById(R.id.search_cont_list)).getCount());
+        ActivityContact activity = open();
+        assertEquals(Arrays.asList("Ann"), TestContacts.shown(activity.findViewById(R.id.contacts_list)));
+    }
+
+    @Test
+    public void typingOrLeavingBeforeTheListIsReadLosesNothing() throws Exception {
+        TestContacts.insert("Ann", "111", "Bob", "222", "Dan", "333");
+        CountDownLatch hold = TestContacts.hold();
+        ActivityController<ActivityContact> screen = TestContacts.show(start, R.id.open_contacts, ActivityContact.class);
+        search(screen.get(), "an");
+        screen.pause().stop();
+        hold.countDown();
+        TestContacts.loaded();
+        assertEquals(Arrays.asList("Ann", "Dan"), TestContacts.shown(screen.get().findViewById(R.id.contacts_list)));
+        assertTrue(screen.get().cursor.isClosed());
     }
 
     @Test
