@@ -51,21 +51,19 @@ public class ActivityContact extends AppCompatActivity {
      * matches or the query returns no cursor. The number is URI-encoded because it becomes a path
      * segment of the filter URI, so characters such as '+' or '#' survive.
      */
-    public static String lookupDisplayName(Context cr, String phoneNumberToLookup) {
+    public static String lookupDisplayName(Context context, String phoneNumberToLookup) {
         String displayName = null;
-        android.content.ContentResolver lookupResolver = cr.getContentResolver();
-        android.net.Uri phoneContactLookupUri =
-                android.net.Uri.withAppendedPath(
-                        android.provider.ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                        android.net.Uri.encode(phoneNumberToLookup));
-        String[] projection = new String[]{android.provider.ContactsContract.PhoneLookup
-                .DISPLAY_NAME};
-        android.database.Cursor lookupCur = lookupResolver.query(phoneContactLookupUri, projection,
+        ContentResolver lookupResolver = context.getContentResolver();
+        Uri phoneContactLookupUri =
+                Uri.withAppendedPath(
+                        ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                        Uri.encode(phoneNumberToLookup));
+        String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
+        Cursor lookupCur = lookupResolver.query(phoneContactLookupUri, projection,
                 null, null, null);
         if (null == lookupCur) return null;
         if (lookupCur.moveToFirst()) {
-            displayName = lookupCur.getString(lookupCur.getColumnIndex(android.provider
-                    .ContactsContract.PhoneLookup.DISPLAY_NAME));
+            displayName = lookupCur.getString(lookupCur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
         }
         // Closed before returning so every lookup releases its cursor.
         if (null != lookupCur && !lookupCur.isClosed()) lookupCur.close();
