@@ -87,8 +87,8 @@ public class ActivityContactSearch extends AppCompatActivity {
                     if (photo != null) {
                         try {
                             image = MediaStore.Images.Media.getBitmap(resolver, Uri.parse(photo));
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                             image = null;
                         }
                     } else {
@@ -100,7 +100,7 @@ public class ActivityContactSearch extends AppCompatActivity {
                     contact.setName(name);
                     contact.setNumber(number);
                     contact.setContactId(id);
-                    contact.setSelected(Boolean.valueOf(false));
+                    contact.setSelected(false);
                     contacts.add(contact);
                     contactIds.add(contact.getContactId());
                     phoneNumbers.add(contact.getNumber());
@@ -135,7 +135,7 @@ public class ActivityContactSearch extends AppCompatActivity {
         // contacts permission, asked for by the contact list, nothing is read.
         cursor = checkCallingOrSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED ? null
                 : getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name ASC");
-        new SearchContactLoader().execute(new Void[0]);
+        new SearchContactLoader().execute();
 
         this.micImage = (ImageView) findViewById(R.id.mic_img);
         this.searchText = (EditText) findViewById(R.id.search_txt);
