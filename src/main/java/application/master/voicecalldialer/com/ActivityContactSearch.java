@@ -141,13 +141,13 @@ public class ActivityContactSearch extends AppCompatActivity {
         this.searchText = (EditText) findViewById(R.id.search_txt);
 
         // Pulses the mic icon between full and 90% size around its centre. Each direction takes
-        // one second, and a repeat count of -1 reverses forever.
-        Animation animation1 = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
-        this.micImage.startAnimation(animation1);
-        animation1.setDuration(1000);
-        animation1.setInterpolator(new LinearInterpolator());
-        animation1.setRepeatCount(-1);
-        animation1.setRepeatMode(Animation.REVERSE);
+        // one second, and an infinite repeat count reverses forever.
+        Animation pulse = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        this.micImage.startAnimation(pulse);
+        pulse.setDuration(1000);
+        pulse.setInterpolator(new LinearInterpolator());
+        pulse.setRepeatCount(Animation.INFINITE);
+        pulse.setRepeatMode(Animation.REVERSE);
         // A tap starts a SpeechRecognizer and also launches the recognizer activity with the same
         // intent. The search text comes only from the activity's result in onActivityResult. The
         // listener only logs.
@@ -215,7 +215,7 @@ public class ActivityContactSearch extends AppCompatActivity {
 
             @Override
             public void onResults(Bundle results) {
-                Log.d("SPEECH RESULTS", ">>> onResults" + results.getStringArrayList("results_recognition").toString());
+                Log.d("SPEECH RESULTS", ">>> onResults" + results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION).toString());
             }
 
             @Override
@@ -246,7 +246,7 @@ public class ActivityContactSearch extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedPosition = position;
                 selectedName = contacts.get(position).getContactId();
-                Intent callIntent = new Intent("android.intent.action.CALL");
+                Intent callIntent = new Intent(Intent.ACTION_CALL);
                 callIntent.setData(Uri.parse("tel:" + contacts.get(selectedPosition).getNumber()));
                 startActivity(callIntent);
             }
@@ -268,7 +268,7 @@ public class ActivityContactSearch extends AppCompatActivity {
         if (requestCode == speechRequestCode && resultCode == RESULT_OK) {
             // The first entry is the recognizer's best match. Setting it as the search text
             // triggers the TextWatcher, which filters the list.
-            this.spokenResults = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            this.spokenResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             this.searchText.setText(spokenResults.get(0));
 
 
