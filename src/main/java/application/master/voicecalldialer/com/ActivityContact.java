@@ -229,14 +229,14 @@ public class ActivityContact extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 try {
                     String toCall = contacts.get(selectedPosition).getNumber();
-                    FavoriteContact n = new FavoriteContact();
+                    FavoriteContact favorite = new FavoriteContact();
                     String name = lookupDisplayName(ActivityContact.this, toCall);
                     if (name == null) {
-                        n.name = toCall;
+                        favorite.name = toCall;
                     } else {
-                        n.name = name;
+                        favorite.name = name;
                     }
-                    favoritesDb.addFavorite(n);
+                    favoritesDb.addFavorite(favorite);
                     Toast.makeText(getApplicationContext(), toCall + " Added in favorites.. ", Toast.LENGTH_LONG).show();
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
